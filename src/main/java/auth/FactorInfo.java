@@ -1,0 +1,27 @@
+package auth;
+
+public abstract class FactorInfo {
+    private final String uid;
+    private final String displayName;
+    private final long enrollmentTimestamp;
+
+    protected FactorInfo(String uid, String displayName, long enrollmentTimestamp) {
+        this.uid = uid;
+        this.displayName = displayName;
+        this.enrollmentTimestamp = enrollmentTimestamp;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public long getEnrollmentTimestamp() {
+        return enrollmentTimestamp;
+    }
+
+    public abstract String getFactorId();
+}

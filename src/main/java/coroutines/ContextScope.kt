@@ -1,0 +1,5 @@
+package coroutines
+
+import kotlin.coroutines.CoroutineContext
+
+class ContextScope(val coroutineContext: CoroutineContext)

@@ -1,0 +1,3 @@
+package credentialparsing
+
+class FrameworkParsingException : Exception()

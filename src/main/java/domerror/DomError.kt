@@ -1,0 +1,3 @@
+package domerror
+
+class DomError(val type: String)

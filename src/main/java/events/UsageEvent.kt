@@ -1,0 +1,3 @@
+package events
+
+data class UsageEvent(val eventType: Int, val timestamp: Long)
