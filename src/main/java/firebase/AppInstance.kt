@@ -1,12 +1,11 @@
 package firebase
 
-// One app instance per name, made on first use.
+// One app instance per name, made on first use; a deleted one stays unusable.
 class AppInstance private constructor(val name: String) {
     private var deleted = false
 
     fun delete() {
         deleted = true
-        synchronized(instances) { instances.remove(name) }
     }
 
     fun checkNotDeleted() {
