@@ -18,5 +18,5 @@ class Metadata(private val context: Context) {
     }
 }
 
-// A request that expects no reply: sent as Message what, with the request id in arg1.
+// A request that expects no reply: sent as a Message of what, with requestId in arg1 and flags in arg2.
 class OneWayRequest(val requestId: Int, val what: Int, val data: Bundle, val flags: Int)
