@@ -509,7 +509,7 @@ abstract class AppUtils {
                 pigeonAuthCredentialId = PigeonAuthCredential(
                     tempAuthCredentialId.toLong(),
                     authCredential.provider,
-                    authCredential.provider,
+                    authCredential.signInMethod,
                     authCredential.accessToken
                 )
             }
@@ -1216,8 +1216,7 @@ abstract class AppUtils {
                         builder.third = accessToken
                     }
                     if (rawNonce == null) {
-                        // idToken is required here even when an accessToken is supplied.
-                        builder.first = idToken!!
+                        builder.first = idToken
                     } else {
                         builder.first = idToken!!
                         builder.second = rawNonce

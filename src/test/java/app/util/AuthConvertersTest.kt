@@ -209,12 +209,11 @@ class AuthConvertersTest {
     }
 
     @Test
-    fun toAuthCredentialOAuthNeedsIdToken() {
+    fun toAuthCredentialOAuthNeedsIdOrAccessToken() {
         val accessOnly = mapOf("signInMethod" to "oauth", "providerId" to "oidc.acme", "idToken" to "", "accessToken" to "a")
         assertEquals("a", (AppUtils.toAuthCredential(accessOnly) as OAuthCredential).accessToken)
-        assertThrows(NullPointerException::class.java) {
-            AppUtils.toAuthCredential(mapOf("signInMethod" to "oauth", "providerId" to "oidc.acme", "accessToken" to "a"))
-        }
+        val noIdToken = mapOf("signInMethod" to "oauth", "providerId" to "oidc.acme", "accessToken" to "a")
+        assertEquals("a", (AppUtils.toAuthCredential(noIdToken) as OAuthCredential).accessToken)
         val empty = assertThrows(IllegalArgumentException::class.java) {
             AppUtils.toAuthCredential(mapOf("signInMethod" to "oauth", "providerId" to "oidc.acme", "idToken" to ""))
         }
