@@ -1065,7 +1065,7 @@ abstract class AppUtils {
         @JvmStatic
         fun setTooltip(message: CharSequence?, view: View) {
             if (Build.VERSION.SDK_INT >= 26) {
-                kotlin.io.path.g_2.m(message, view)
+                view.tooltipText = message
                 return
             }
             // Any pending tooltip for this view is dropped before the new message is applied.
