@@ -149,6 +149,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EdgeEffect
 
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+
 import com.google.android.gms.internal.firebase_auth_api.y1_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -1444,7 +1446,7 @@ abstract class AppUtils {
     @Throws(IOException::class)
     abstract fun writeBytes(offset: Int, length: Int, bytes: ByteArray)
 
-    @Throws(androidx.datastore.preferences.protobuf.y::class)
+    @Throws(InvalidProtocolBufferException::class)
     abstract fun decodeUtf8(index: Int, size: Int, bytes: ByteArray): String
 
     abstract fun encodeUtf8(state: Int, input: String, offset: Int, bytes: ByteArray): Int
