@@ -206,20 +206,20 @@ abstract class AppUtils {
             // Multi-factor errors are handled first and return early, so none of the generic
             // mappings below apply to them.
             if (ex is MultiFactorException) {
-                val smsDetails = HashMap<String, Any?>()
+                val multiFactorDetails = HashMap<String, Any?>()
                 val resolver = ex.resolver
                 val hints: ArrayList<*> = resolver.getHints()
                 val session = resolver.session
                 // The session and resolver are stored under fresh random ids. Only these ids go
                 // back over the channel, and later calls use them as lookup keys.
-                val sessionResolverId: String = UUID.randomUUID().toString()
-                MultiFactorRegistry.sessions.put(sessionResolverId, session)
+                val sessionId: String = UUID.randomUUID().toString()
+                MultiFactorRegistry.sessions.put(sessionId, session)
                 val resolverId: String = UUID.randomUUID().toString()
                 MultiFactorRegistry.resolvers.put(resolverId, resolver)
 
                 val hintMaps: ArrayList<List<Any?>> = ArrayList()
-                val hArr: ArrayList<PigeonMultiFactorInfo> = convertHints(hints)
-                for (hint in hArr) {
+                val multiFactorInfos: ArrayList<PigeonMultiFactorInfo> = convertHints(hints)
+                for (hint in multiFactorInfos) {
                     // The order is positional (displayName, enrollmentTimestamp, factorId, uid,
                     // phoneNumber), and the receiving side must read it in the same order.
                     hintMaps.add(
@@ -234,16 +234,16 @@ abstract class AppUtils {
                 }
                 val app = FirebaseAuth.getInstance(AppInstance.getInstance(resolver.appName)).a
                 app.checkNotDeleted()
-                smsDetails["appName"] = app.name
-                smsDetails["multiFactorHints"] = hintMaps
+                multiFactorDetails["appName"] = app.name
+                multiFactorDetails["multiFactorHints"] = hintMaps
 
-                smsDetails["multiFactorSessionId"] = sessionResolverId
+                multiFactorDetails["multiFactorSessionId"] = sessionId
 
-                smsDetails["multiFactorResolverId"] = resolverId
+                multiFactorDetails["multiFactorResolverId"] = resolverId
 
                 code = ex.errorCode
                 message = ex.localizedMessage
-                return FlutterError(code, message, smsDetails)
+                return FlutterError(code, message, multiFactorDetails)
             }
 
             // The cause is checked as well as the exception itself, so a wrapped network, API or
@@ -317,7 +317,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun convertHints(hints: ArrayList<*>): ArrayList<PigeonMultiFactorInfo> {
-            val hArr: ArrayList<PigeonMultiFactorInfo> = ArrayList()
+            val multiFactorInfos: ArrayList<PigeonMultiFactorInfo> = ArrayList()
             for (hint in hints) {
                 // Every element must be a FactorInfo, otherwise the cast throws
                 // ClassCastException.
@@ -325,7 +325,7 @@ abstract class AppUtils {
                 // Only phone factors carry a phone number, and their factorId is always sent as
                 // "phone". Other factors send null for the number.
                 if (hintInfo is PhoneFactorInfo) {
-                    hArr.add(
+                    multiFactorInfos.add(
                         PigeonMultiFactorInfo(
                             hintInfo.displayName,
                             hintInfo.enrollmentTimestamp,
@@ -335,7 +335,7 @@ abstract class AppUtils {
                         )
                     )
                 } else {
-                    hArr.add(
+                    multiFactorInfos.add(
                         PigeonMultiFactorInfo(
                             hintInfo.getDisplayName(),
                             hintInfo.getEnrollmentTimestamp(),
@@ -346,7 +346,7 @@ abstract class AppUtils {
                     )
                 }
             }
-            return hArr
+            return multiFactorInfos
         }
 
         @JvmStatic
@@ -355,14 +355,14 @@ abstract class AppUtils {
                 return null
             }
 
-            val multiFactorMap = user.metadata
+            val metadata = user.metadata
             val userInfo = user.defaultInfo
             val displayName: String? = userInfo.displayName
             val email: String? = userInfo.email
             val isEmailVerified: Boolean = userInfo.emailVerified
             val isAnonymous: Boolean = user.isAnonymous()
-            val creationTimestamp: Long? = multiFactorMap?.creationTimestamp
-            val lastSignInTimestamp: Long? = multiFactorMap?.lastSignInTimestamp
+            val creationTimestamp: Long? = metadata?.creationTimestamp
+            val lastSignInTimestamp: Long? = metadata?.lastSignInTimestamp
             val phoneNumber: String? = user.defaultInfo.phoneNumber
             val pUrl = user.defaultInfo.getPhotoUrl()
 
@@ -497,7 +497,7 @@ abstract class AppUtils {
                 )
             }
 
-            var pigeonAuthCredentialId: PigeonAuthCredential? = null
+            var pigeonAuthCredential: PigeonAuthCredential? = null
 
             if (authResult.credential != null) {
                 // Generate ID
@@ -508,7 +508,7 @@ abstract class AppUtils {
                 val tempAuthCredentialId = authCredential.hashCode()
                 AuthPlugin.credentialCache.put(tempAuthCredentialId, authCredential)
 
-                pigeonAuthCredentialId = PigeonAuthCredential(
+                pigeonAuthCredential = PigeonAuthCredential(
                     tempAuthCredentialId.toLong(),
                     authCredential.provider,
                     authCredential.signInMethod,
@@ -516,7 +516,7 @@ abstract class AppUtils {
                 )
             }
 
-            return PigeonUserCredential(pigeonUserDetails, pigeonAdditionalUserInfo, pigeonAuthCredentialId)
+            return PigeonUserCredential(pigeonUserDetails, pigeonAdditionalUserInfo, pigeonAuthCredential)
         }
 
         @JvmStatic
@@ -612,9 +612,9 @@ abstract class AppUtils {
             }
 
             for (nodes in requiredDependenciesByInterface.values) {
-                val requiringNode: MutableIterator<ComponentNode> = nodes.iterator()
-                while (requiringNode.hasNext()) {
-                    val node: ComponentNode = requiringNode.next()
+                val nodeIterator: MutableIterator<ComponentNode> = nodes.iterator()
+                while (nodeIterator.hasNext()) {
+                    val node: ComponentNode = nodeIterator.next()
                     // Only dependencies with injection 0 become graph edges. A dependency with no
                     // registered provider is skipped here and does not fail the sort.
                     for (requiredDependency in node.component.dependencies) {
@@ -638,13 +638,13 @@ abstract class AppUtils {
             // A component providing several interfaces sits in several sets, but it is one node,
             // so the set removes the duplicates.
             val unvisitedNodes: MutableSet<ComponentNode> = HashSet()
-            for (t in requiredDependenciesByInterface.values) {
-                unvisitedNodes.addAll(t)
+            for (nodes in requiredDependenciesByInterface.values) {
+                unvisitedNodes.addAll(nodes)
             }
             val currentGraphLayer: MutableSet<ComponentNode> = HashSet()
-            val nodes: MutableIterator<ComponentNode> = unvisitedNodes.iterator()
-            while (nodes.hasNext()) {
-                val nextLayerNode = nodes.next()
+            val unvisitedIterator: MutableIterator<ComponentNode> = unvisitedNodes.iterator()
+            while (unvisitedIterator.hasNext()) {
+                val nextLayerNode = unvisitedIterator.next()
                 // Processing starts from nodes that nothing depends on, and walks toward their
                 // dependencies. A node is added once its last dependent has been removed.
                 if (nextLayerNode.dependents.isEmpty()) {
@@ -682,14 +682,14 @@ abstract class AppUtils {
 
 
         @JvmStatic
-        fun getParcelableCompat(bundle: Bundle, key: String, c: Class<*>): Any? {
+        fun getParcelableCompat(bundle: Bundle, key: String, clazz: Class<*>): Any? {
             // Below API 34 the type is checked by hand, so a value of another class gives null,
             // just as a missing key does.
             return if (Build.VERSION.SDK_INT >= 34) {
-                BundleApi34.getParcelable(bundle, key, c)
+                BundleApi34.getParcelable(bundle, key, clazz)
             } else {
                 val parcelable = bundle.getParcelable<Parcelable>(key)
-                if (c.isInstance(parcelable)) {
+                if (clazz.isInstance(parcelable)) {
                     parcelable
                 } else {
                     null
@@ -971,7 +971,7 @@ abstract class AppUtils {
 
         // Reports the maximum window size of the enclosing activity and the display density.
         @JvmStatic
-        fun updateWindowMetrics(context: Context, windowInfoTracker: DisplayMetricsTarget) {
+        fun updateWindowMetrics(context: Context, displayMetricsTarget: DisplayMetricsTarget) {
             // Nothing is reported when no Activity is found in the context's wrapper chain.
             val ui = getActivity(context)
             ui?.let { activity ->
@@ -984,7 +984,7 @@ abstract class AppUtils {
                     Rect(0, 0, point.x, point.y)
                 }
                 // The insets are computed along with the bounds but not reported.
-                val windowInsetsHelper: InsetsCompat = if (sdk >= 30) {
+                val windowInsets: InsetsCompat = if (sdk >= 30) {
                     if (sdk < 30) {
                         throw Exception("Incompatible SDK version")
                     }
@@ -1007,7 +1007,7 @@ abstract class AppUtils {
                 val height = windowMetricsInternal.toRect().height().toFloat()
                 // Density comes from the passed context, not from the activity found above.
                 val density = context.getResources().getDisplayMetrics().density
-                (windowInfoTracker as FlutterViewDelegate).flutterJni.updateDisplayMetrics(
+                (displayMetricsTarget as FlutterViewDelegate).flutterJni.updateDisplayMetrics(
                     0,
                     width,
                     height,
@@ -1033,13 +1033,13 @@ abstract class AppUtils {
         fun setProxyRetention(
             context: Context,
             rpcClient: RpcClient,
-            z: Boolean
+            enabled: Boolean
         ) {
             // Below API 29 this does nothing, and it does not touch the stored preference.
             if (Build.VERSION.SDK_INT >= 29) {
                 val pref: SharedPreferences = getMessagingPreferences(context)
                 // only set if not set this preference in the past or changing the value
-                if (!pref.contains("proxy_retention") || pref.getBoolean("proxy_retention", false) != z
+                if (!pref.contains("proxy_retention") || pref.getBoolean("proxy_retention", false) != enabled
                 ) {
                     val task: Task<*>
                     val messaging = rpcClient.rpc as Rpc
@@ -1047,7 +1047,7 @@ abstract class AppUtils {
                     // listener is never called for them.
                     if (messaging.metadata.getGmsVersionCode() >= 241100000) {
                         val params = Bundle()
-                        params.putBoolean("proxy_retention", z)
+                        params.putBoolean("proxy_retention", enabled)
                         val ipcClient = MessengerIpcClient.getInstance(messaging.context)
                         val requestId: Int
                         // The id is taken under the client's lock so that concurrent callers never
@@ -1059,7 +1059,7 @@ abstract class AppUtils {
                     } else {
                         task = Tasks.forException<Bundle>(IOException("SERVICE_NOT_AVAILABLE"))
                     }
-                    task.addOnSuccessListener(DirectExecutor(), ProxyRetentionSavedListener(context, z))
+                    task.addOnSuccessListener(DirectExecutor(), ProxyRetentionSavedListener(context, enabled))
                 }
             }
         }
