@@ -467,9 +467,9 @@ abstract class AppUtils {
         fun convertTokenResult(tokenResult: TokenResult): PigeonIdTokenResult {
             return PigeonIdTokenResult(
                 tokenResult.token,
-                (tokenResult.claims["exp"] as Int?)?.times(1000L)?.toLong() ?: 0L,
-                (tokenResult.claims["auth_time"] as Int?)?.times(1000L)?.toLong() ?: 0L,
-                (tokenResult.claims["iat"] as Int?)?.times(1000L)?.toLong() ?: 0L,
+                (tokenResult.claims["exp"] as Int?)?.times(1000L) ?: 0L,
+                (tokenResult.claims["auth_time"] as Int?)?.times(1000L) ?: 0L,
+                (tokenResult.claims["iat"] as Int?)?.times(1000L) ?: 0L,
                 (tokenResult.claims["firebase"] as Map<*, *>?)?.get("sign_in_provider") as String?,
                 tokenResult.claims,
                 (tokenResult.claims["firebase"] as Map<*, *>?)?.get("sign_in_second_factor") as String?,
@@ -867,7 +867,6 @@ abstract class AppUtils {
                     // accepted.
                     null
                 }
-                else -> throw NoWhenBranchMatchedException()
             }
         }
 
@@ -892,11 +891,7 @@ abstract class AppUtils {
         ): Exception =
             if (cause is CreatePublicKeyDomException) {
                 val fullType = "androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/" + type.type
-                val exception = CreatePublicKeyDomException(fullType, errorMessage)
-                if (fullType.length <= 0) {
-                    throw IllegalArgumentException("type must not be empty")
-                }
-                exception
+                CreatePublicKeyDomException(fullType, errorMessage)
             } else if (cause is GetPublicKeyDomException) {
                 GetPublicKeyDomException(type, errorMessage)
             } else {
@@ -905,7 +900,7 @@ abstract class AppUtils {
 
         /**
          * Handle the exception thrown during the request to get a credential.
-         * The implementation here prioritizes the building of the known excpetion first and only if it's
+         * The implementation here prioritizes the building of the known exception first and only if it's
          * unknown, we try the partial matches of the types.
          */
         @JvmStatic
@@ -935,9 +930,6 @@ abstract class AppUtils {
                     if (errorType.contains("androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION")) {
                         val message: String? = errorMessage?.toString()
                         try {
-                            if (!errorType.contains("androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION")) {
-                                throw FrameworkParsingException()
-                            }
                             android.support.v4.media.session.a_2.n(errorType, message)
                         } catch (e: FrameworkParsingException) {
                             // If the DOM exception cannot be parsed, the full errorType is kept in
@@ -979,15 +971,12 @@ abstract class AppUtils {
                 val bounds: Rect = if (sdk >= 30) {
                     activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
                 } else {
-                    val windowManager = activity.getSystemService("window") as WindowManager
+                    val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     val point = MetricsCalculator.getRealSize(windowManager.defaultDisplay)
                     Rect(0, 0, point.x, point.y)
                 }
                 // The insets are computed along with the bounds but not reported.
                 val windowInsets: InsetsCompat = if (sdk >= 30) {
-                    if (sdk < 30) {
-                        throw Exception("Incompatible SDK version")
-                    }
                     WindowMetricsApi30.INSTANCE.computeInsets(activity)
                 } else {
                     when {
@@ -1121,7 +1110,7 @@ abstract class AppUtils {
             // A null URL fails only after the other fields are copied, so the builder is discarded
             // and the copying has no effect.
             if (url == null) {
-                throw java.lang.IllegalArgumentException(
+                throw IllegalArgumentException(
                     "Cannot build ActionCodeSettings with null URL. " +
                             "Call #setUrl(String) before calling build()"
                 )
@@ -1398,9 +1387,9 @@ abstract class AppUtils {
             var remaining = count
             // A count of 0 or less copies nothing. Larger counts go in 8192-byte chunks, so 10000
             // is copied as 8192 then 1808.
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             while (remaining > 0) {
-                val toRead = minOf(remaining, 8192)
+                val toRead = minOf(remaining, DEFAULT_BUFFER_SIZE)
                 val read = input.read(buffer, 0, toRead)
                 // One read returning fewer bytes than asked for fails the whole copy, even if more
                 // data would follow.
@@ -1415,7 +1404,7 @@ abstract class AppUtils {
         @JvmStatic
         @Throws(IOException::class)
         fun copyStream(input: InputStream, output: OutputStream) {
-            val buffer = ByteArray(8192)
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
             // The copy runs until end of stream, and neither stream is closed here.
             while (true) {
                 val read = input.read(buffer)
